@@ -20,7 +20,7 @@ public class TestJar extends ZipFileSet implements TestElement {
 	}
 
 	public void setPattern(String pattern) {
-		Utility.assertNotEmpty(pattern, "pattern", "testdir");
+		Utility.assertNotEmpty(pattern, "pattern", "testjar");
 		this.pattern = pattern;
 	}
 

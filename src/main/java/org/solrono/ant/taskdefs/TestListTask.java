@@ -364,7 +364,7 @@ public class TestListTask extends Task {
 				if (element.shouldUse(this)) {				
 					// Source elements are scanned for .java names, class elements for .class.
 					testListHolder.addTestNames(element.getFileSet(),
-						element.getType().equals(TestType.CLASS_TYPE) ?
+						element.getType().getIndex() == TestType.CLASS ?
 								".class" : ".java",
 						getPattern(element.getPattern()),
 						element.isOnlyTests());
