@@ -1,0 +1,1 @@
+package p; public class ATest implements solrono.framework.Test {}

@@ -1,0 +1,1 @@
+package p; public abstract class AbstractTest implements solrono.framework.Test {}

@@ -1,0 +1,1 @@
+package p.sub; public class BTest extends p.AbstractTest {}
