@@ -1,0 +1,6 @@
+package demo;
+
+public class Fixtures {
+
+	public static final String NAME = "fixture";
+}
