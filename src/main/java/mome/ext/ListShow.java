@@ -96,22 +96,25 @@ public class ListShow {
     }
 
     /**
-     * Indices after the removed row shift down by one, so each pointer at or past it moves back.
-     * Painting restarts top-down.
+     * Indices after the removed row shift down by one, so each pointer at or past it moves back;
+     * a pointer at row 0 stays at 0. Painting restarts top-down.
      */
     public void delete(int itemIndex) {
         items.removeElementAt(itemIndex);
         itemFonts.removeElementAt(itemIndex);
         if (itemIndex <= startPageItem) {
-            startPageItem--;
+            if (startPageItem > 0)
+                startPageItem--;
             paintDown = true;
         }
         if (itemIndex <= selected) {
-            selected--;
+            if (selected > 0)
+                selected--;
             paintDown = true;
         }
         if (itemIndex <= endPageItem) {
-            endPageItem--;
+            if (endPageItem > 0)
+                endPageItem--;
             paintDown = true;
         }
     }

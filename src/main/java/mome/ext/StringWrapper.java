@@ -117,11 +117,11 @@ public class StringWrapper implements Enumeration {
             // A positive mod means the guessed line is too wide, and a value of zero or below
             // means it fits.
             int mod = font.charsWidth(src, pos, end - pos) - width;
-            // The last piece of text is returned whole without being measured again.
-            if (end < srcLength) {
+            // The last piece of text is returned whole when it fits, and shrunk when it doesn't.
+            if (end < srcLength || mod > 0) {
                 if (mod > 0) {
                     while (end > 0) {
-                        if ((mod -= font.charWidth(src[end--])) <= 0)
+                        if ((mod -= font.charWidth(src[--end])) <= 0)
                             break;
                     }
                 } else {
