@@ -1,0 +1,32 @@
+package mome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class ExecutorTest {
+
+    @Test
+    public void runsInOrderAndStopKeepsTheQueueForTheNextStart() throws Exception {
+        CommandRecorder listener = new CommandRecorder();
+        Executor executor = new Executor(2);
+        executor.setXCommandListener(listener);
+        executor.start();
+        for (int i = 0; i < 10; i++) {
+            executor.pushCommand("command" + i, "src" + i);
+        }
+        for (int i = 0; i < 10; i++) {
+            Object[] command = listener.await(i + 1, 2000);
+            assertEquals("command" + i, command[0]);
+            assertEquals("src" + i, command[1]);
+        }
+
+        executor.stop();
+        executor.pushCommand("late", null);
+        assertNull(listener.await(11, 300));
+        executor.start();
+        assertEquals("late", listener.await(11, 2000)[0]);
+        executor.stop();
+    }
+}
