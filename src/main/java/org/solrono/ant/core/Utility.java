@@ -9,9 +9,6 @@ import org.apache.tools.ant.BuildException;
  */
 public class Utility {
 
-	protected Utility() {
-	}
-
 	public static void assertNotEmpty(String value, String attribute, String element) {
 		if (value == null || value.length() == 0) {
 			throw new BuildException("\"" + attribute + "\" attribute of <" + element +
