@@ -37,19 +37,20 @@ public class UtilsTest {
         assertEquals(Font.SIZE_SMALL, font.getSize());
         assertNull(Utils.parseFont("SYSTEM,PLAIN"));
         assertNull(Utils.parseFont("SYSTEM,HEAVY,SMALL"));
-        String[] invalid = {"FACE", ";BOLD", "HUGE"};
-        for (int i = 0; i < invalid.length; i++) {
-            try {
-                if (i == 0) {
-                    Utils.parseFontFace(invalid[i]);
-                } else if (i == 1) {
-                    Utils.parseFontStyle(invalid[i]);
-                } else {
-                    Utils.parseFontSize(invalid[i]);
-                }
-                fail(invalid[i]);
-            } catch (IllegalArgumentException ex) {
-            }
+        try {
+            Utils.parseFontFace("FACE");
+            fail("FACE");
+        } catch (IllegalArgumentException ex) {
+        }
+        try {
+            Utils.parseFontStyle(";BOLD");
+            fail(";BOLD");
+        } catch (IllegalArgumentException ex) {
+        }
+        try {
+            Utils.parseFontSize("HUGE");
+            fail("HUGE");
+        } catch (IllegalArgumentException ex) {
         }
     }
 }
