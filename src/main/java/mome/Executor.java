@@ -99,11 +99,12 @@ public class Executor implements Runnable {
     }
 
     /**
-     * Blocks until a command is queued. Returns null only once stop() has cleared runner.
+     * Blocks until a command is queued. Returns null only once runner no longer names the calling
+     * thread, that is after stop(), or after stop() and a new start().
      */
     private synchronized CommandEvent popCommand() {
         CommandEvent data = null;
-        while (runner != null && data == null) {
+        while (runner == Thread.currentThread() && data == null) {
             try {
                 // firstElement throws NoSuchElementException on an empty queue, and that is the
                 // signal to wait.
@@ -119,7 +120,7 @@ public class Executor implements Runnable {
         }
         // A command taken just as stop() ran goes back to the front, so the next start() still
         // runs it.
-        if (runner == null && data != null) {
+        if (runner != Thread.currentThread() && data != null) {
             cmds.insertElementAt(data, 0);
             data = null;
         }
@@ -134,7 +135,7 @@ public class Executor implements Runnable {
     public synchronized void stop() {
         if (runner != null) {
             runner = null;
-            // Wakes a worker blocked in wait() so it sees runner == null and exits.
+            // Wakes a worker blocked in wait() so it sees runner is not its thread and exits.
             notify();
         }
     }
@@ -150,7 +151,7 @@ public class Executor implements Runnable {
     public void run() {
         Object command, src;
         CommandEvent item = null;
-        while (runner != null) {
+        while (runner == Thread.currentThread()) {
             item = popCommand();
             if (item != null) {
                 command = item.command;

@@ -64,7 +64,9 @@ public abstract class MoXMIDlet extends MoMIDlet implements XCommandListener {
 
     protected void destroyApp(boolean unconditional)
             throws MIDletStateChangeException {
-        stopExecutor();
+        // Before the first startApp there is no executor to stop.
+        if (executor != null)
+            stopExecutor();
     }
 
     public void pushCommand(Object command, Object src) {

@@ -5,8 +5,9 @@ import java.util.Enumeration;
 import javax.microedition.lcdui.Font;
 
 /**
- * Enumerates the string as lines, each no wider than width pixels under font. Lines are split at
- * any character, not at separators. With truncate set, only the first line is returned.
+ * Enumerates the string as lines, each no wider than width pixels under font, except a single
+ * character wider than width, which stands alone. Lines are split at any character, not at
+ * separators. With truncate set, only the first line is returned.
  */
 public class StringWrapper implements Enumeration {
 
@@ -120,7 +121,8 @@ public class StringWrapper implements Enumeration {
             // The last piece of text is returned whole when it fits, and shrunk when it doesn't.
             if (end < srcLength || mod > 0) {
                 if (mod > 0) {
-                    while (end > 0) {
+                    // At least one character stays, so each line moves pos on.
+                    while (end > pos + 1) {
                         if ((mod -= font.charWidth(src[--end])) <= 0)
                             break;
                     }

@@ -44,6 +44,15 @@ public class StringWrapperTest {
     }
 
     @Test
+    public void aCharacterWiderThanTheWidthStandsAlone() {
+        StringWrapper wrapper = new StringWrapper(1, Font.getDefaultFont(), "Wim");
+        assertEquals("W", wrapper.nextElement());
+        assertEquals("i", wrapper.nextElement());
+        assertEquals("m", wrapper.nextElement());
+        assertFalse(wrapper.hasMoreElements());
+    }
+
+    @Test
     public void truncateKeepsTheFirstLine() {
         Font font = Font.getDefaultFont();
         StringWrapper wrapper = new StringWrapper(40, font, TEXT, true);
