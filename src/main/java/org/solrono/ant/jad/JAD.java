@@ -1169,6 +1169,8 @@ public class JAD {
 	 *             io
 	 */
 	public void save(File file, String encoding) throws IOException {
+		// Checked before the file is opened, so a missing attribute leaves the file as it was.
+		checkJAD();
 		save(new FileOutputStream(file), encoding);
 	}
 
@@ -1236,21 +1238,24 @@ public class JAD {
 	public void save(Writer writer) throws IOException {
 		BufferedWriter out = new BufferedWriter(writer);
 
-		// This runs after the writer is wrapped but before the first write, so a missing attribute
-		// leaves nothing written. Only presence is checked, not the format of the values.
-		checkJAD();
+		try {
+			// This runs after the writer is wrapped but before the first write, so a missing attribute
+			// leaves nothing written. Only presence is checked, not the format of the values.
+			checkJAD();
 
-		// first export the attribute.
-		JAD.writeProperties(props, out);
+			// first export the attribute.
+			JAD.writeProperties(props, out);
 
-		// second export the midlet informations.
-		JAD.writeProperties(getMIDletProperties(), out);
+			// second export the midlet informations.
+			JAD.writeProperties(getMIDletProperties(), out);
 
-		// last export the push informations.
-		JAD.writeProperties(getPushInfoProperties(), out);
-
-		// Closing the BufferedWriter also closes the Writer or stream passed in.
-		out.close();
+			// last export the push informations.
+			JAD.writeProperties(getPushInfoProperties(), out);
+		} finally {
+			// Closing the BufferedWriter also closes the Writer or stream passed in, on a failure
+			// too.
+			out.close();
+		}
 	}
 
 	/**
@@ -1294,25 +1299,27 @@ public class JAD {
 	public void load(Reader reader) throws IOException {
 		BufferedReader in = new BufferedReader(reader);
 
-		for (String line = in.readLine(); line != null; line = in.readLine()) {
+		try {
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
 
-			Matcher attributeMatcher = attributePattern.matcher(line);
-			if (!attributeMatcher.matches()) {
-				throw new IllegalArgumentException("invalid line in jad file " + line);
+				Matcher attributeMatcher = attributePattern.matcher(line);
+				if (!attributeMatcher.matches()) {
+					throw new IllegalArgumentException("invalid line in jad file " + line);
+				}
+
+				// A space before the colon stays in the name and is rejected, so "MIDlet-Name :x"
+				// throws IllegalArgumentException.
+				String name = checkName(attributeMatcher.group(1));
+				String value = checkValue(attributeMatcher.group(2));
+
+				// Lines apply in file order, so a repeated attribute keeps its last value. MIDlet-n
+				// and MIDlet-Push-n lines become entries here.
+				setProperty(name, value);
 			}
-
-			// A space before the colon stays in the name and is rejected, so "MIDlet-Name :x"
-			// throws IllegalArgumentException.
-			String name = checkName(attributeMatcher.group(1));
-			String value = checkValue(attributeMatcher.group(2));
-
-			// Lines apply in file order, so a repeated attribute keeps its last value. MIDlet-n
-			// and MIDlet-Push-n lines become entries here.
-			setProperty(name, value);
+		} finally {
+			// Closes the Reader or stream the caller passed in, on a failure too.
+			in.close();
 		}
-
-		// Closes the Reader or stream the caller passed in.
-		in.close();
 	}
 
 	/**

@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class JADTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static final String TEXT = "MIDlet-Name: Demo\n" + "MIDlet-Vendor: Solrono\n"
 			+ "MIDlet-Version: 1.0.2 \n" + "MIDlet-Jar-URL: demo.jar\n" + "MIDlet-Jar-Size: 1024\n"
@@ -56,6 +65,43 @@ public class JADTest {
 			assertEquals("Required Attribute MIDlet-Jar-Size is not set.", ex.getMessage());
 		}
 		assertEquals("", out.toString());
+
+		// A file keeps what it held, and a stream passed in is closed all the same.
+		File file = folder.newFile("app.jad");
+		Files.write(file.toPath(), TEXT.getBytes("UTF-8"));
+		FileOutputStream stream = new FileOutputStream(folder.newFile("other.jad"));
+		try {
+			jad.save(file, "UTF-8");
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		try {
+			jad.save(stream, "UTF-8");
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		assertEquals(TEXT, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		try {
+			stream.write(0);
+			fail("the stream is still open");
+		} catch (IOException closed) {
+		}
+	}
+
+	@Test
+	public void anInvalidLineFailsTheLoadAndClosesTheReader() throws Exception {
+		StringReader in = new StringReader("MIDlet-Name: Demo\nno colon\n");
+		try {
+			new JAD().load(in);
+			fail();
+		} catch (IllegalArgumentException ex) {
+			assertEquals("invalid line in jad file no colon", ex.getMessage());
+		}
+		try {
+			in.read();
+			fail("the reader is still open");
+		} catch (IOException closed) {
+		}
 	}
 
 	@Test
