@@ -91,8 +91,8 @@ public class ListShow {
         itemFonts.addElement(itemFont);
     }
 
-    public void append(String item_) {
-        append(item_, null);
+    public void append(String item) {
+        append(item, null);
     }
 
     /**
@@ -224,7 +224,7 @@ public class ListShow {
                         gr.drawString(item,x+2,yy,Graphics.TOP|Graphics.LEFT);
                         gr.setColor(fgColor);
                     } else {
-                        gr.drawString((String)items.elementAt(i),x+2,yy,Graphics.TOP|Graphics.LEFT);
+                        gr.drawString(item,x+2,yy,Graphics.TOP|Graphics.LEFT);
                     }
                     yy += h;
                     // Painting writes the page window back, so next() and prev() compare against
@@ -253,10 +253,10 @@ public class ListShow {
                         gr.setColor(selectedBGColor);
                         gr.fillRect(x,yy-h,w+4,h);
                         gr.setColor(selectedFGColor);
-                        gr.drawString((String)items.elementAt(i),x+2,yy,Graphics.BOTTOM|Graphics.LEFT);
+                        gr.drawString(item,x+2,yy,Graphics.BOTTOM|Graphics.LEFT);
                         gr.setColor(fgColor);
                     } else
-                        gr.drawString((String)items.elementAt(i),x+2,yy,Graphics.BOTTOM|Graphics.LEFT);
+                        gr.drawString(item,x+2,yy,Graphics.BOTTOM|Graphics.LEFT);
                     yy -= h;
                     startPageItem = i;
                 } else {
