@@ -895,7 +895,7 @@ public class JAD {
 		// Same gap-first rule as addMIDlet: the lowest free push number is reused, otherwise the
 		// maximum plus one is used.
 		for (int i = 1; i <= maxPushNumber && !added; i++) {
-			if ((getPush(i) == null)) {
+			if (getPush(i) == null) {
 				setPush(i, push);
 				added = true;
 			}
@@ -1021,7 +1021,7 @@ public class JAD {
 	 */
 	public MIDletInfo getMIDlet(int index) {
 
-		return ((MIDletInfo) midlets.get(index));
+		return (MIDletInfo) midlets.get(index);
 	}
 
 	/**
@@ -1035,7 +1035,7 @@ public class JAD {
 	 * @see #getMIDlet
 	 */
 	public PushInfo getPush(int index) {
-		return ((PushInfo) pushs.get(index));
+		return (PushInfo) pushs.get(index);
 	}
 
 	/**
